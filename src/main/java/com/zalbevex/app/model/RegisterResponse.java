@@ -1,0 +1,5 @@
+package com.zalbevex.app.model;
+
+public class RegisterResponse {
+	public String userId;
+}

@@ -1,0 +1,8 @@
+package com.zalbevex.app.model;
+
+import java.io.Serializable;
+
+public class RestaurantMenu implements Serializable {
+	public String heading;
+	public String htmlContent;
+}

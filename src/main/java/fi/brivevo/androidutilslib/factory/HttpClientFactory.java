@@ -1,0 +1,22 @@
+package fi.brivevo.androidutilslib.factory;
+
+import fi.brivevo.androidutilslib.task.NetworkTask;
+import fi.brivevo.httpclientandroidlib.impl.client.HttpClientBuilder;
+
+public class HttpClientFactory
+{
+    /**
+     * Returns the builder unchanged; a subclass can override this per task.
+     */
+    public HttpClientBuilder newClient(NetworkTask task, HttpClientBuilder builder)
+    {
+        return builder;
+    }
+
+    /**
+     * Does nothing by default.
+     */
+    public void configureClient(HttpClientBuilder builder)
+    {
+    }
+}
