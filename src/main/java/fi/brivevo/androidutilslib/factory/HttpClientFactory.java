@@ -1,7 +1,7 @@
 package fi.brivevo.androidutilslib.factory;
 
 import fi.brivevo.androidutilslib.task.NetworkTask;
-import fi.brivevo.httpclientandroidlib.impl.client.HttpClientBuilder;
+import org.apache.http.impl.client.HttpClientBuilder;
 
 public class HttpClientFactory
 {

@@ -1,0 +1,6 @@
+package fi.brivevo.androidutilslib.context;
+
+public interface WorkContextProvider
+{
+    WorkContext getWorkContext();
+}
