@@ -3,7 +3,10 @@ package com.zalbevex.app;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.fail;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
+import com.zalbevex.app.model.Restaurant;
+import com.zalbevex.app.model.RestaurantResponse;
 import com.zalbevex.app.storage.UserSettings;
 
 import org.junit.BeforeClass;
@@ -68,5 +71,15 @@ public abstract class BackendTestCase {
 			http("POST", "restaurant_favorite/" + id + "/" + userId, "{\"push\":{\"allow\":true}}");
 		}
 		return userId;
+	}
+
+	/** A restaurant as the stand-in's full list gives it. */
+	protected static Restaurant restaurant(String id) throws Exception {
+		for (Restaurant restaurant : new Gson().fromJson(http("GET", "restaurant_list", null), RestaurantResponse.class).restaurants) {
+			if (restaurant.id.equals(id)) {
+				return restaurant;
+			}
+		}
+		throw new AssertionError(id);
 	}
 }
