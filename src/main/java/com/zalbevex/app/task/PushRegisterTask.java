@@ -2,6 +2,7 @@ package com.zalbevex.app.task;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.zalbevex.app.BatronApplication;
+import com.zalbevex.app.BatronConfig;
 import com.zalbevex.app.network.RegisterPushTask;
 import com.zalbevex.app.storage.UserSettings;
 import com.zalbevex.app.util.BatronLog;
@@ -19,7 +20,7 @@ public class PushRegisterTask extends WorkAsyncTask
     private String register() throws Exception
     {
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(getWorkContext().getContext());
-        String regid = gcm.register("YOUR_GCM_SENDER_ID");
+        String regid = gcm.register(BatronConfig.PUSH_SENDER_ID);
         return regid;
     }
 
