@@ -6,6 +6,8 @@ root=$(cd "$(dirname "$0")/.." && pwd)
 out=$1
 framework=/usr/share/android-framework-res/framework-res.apk
 res_args=(-S "$root/src/main/res")
+# Robolectric reads assets only from the resource package: the tests' SVG asset goes in there.
+[ -d "$root/src/test/assets" ] && res_args+=(-A "$root/src/test/assets")
 packages=()
 for scope in main test; do
 	classes=$out/classes
