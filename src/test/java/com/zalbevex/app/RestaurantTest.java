@@ -12,7 +12,6 @@ import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
 
-import com.google.gson.Gson;
 import com.zalbevex.app.activity.*;
 import com.zalbevex.app.adapter.EventAdapter.AdapterEvent;
 import com.zalbevex.app.model.*;
@@ -61,14 +60,10 @@ public class RestaurantTest extends BackendTestCase {
 		return new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY).equals(((ImageButton) view(activity, id)).getDrawable().getColorFilter());
 	}
 
-	static Restaurant pizzeria() throws Exception {
-		return new Gson().fromJson(http("GET", "restaurant_list", null), RestaurantResponse.class).restaurants.get(0);
-	}
-
 	@Test
 	public void restaurantFromGridShowsItsFourPages() throws Exception {
 		String user = registerUser("r1");
-		Restaurant restaurant = pizzeria();
+		Restaurant restaurant = restaurant("r1");
 		RestaurantActivity activity = open(RestaurantActivity.EXTRA_RESTAURANT, restaurant);
 		assertEquals("Pizzeria Kallio", activity.getSupportActionBar().getTitle());
 		assertEquals(Color.parseColor("#B03A2E"), barColour(activity));
@@ -120,7 +115,7 @@ public class RestaurantTest extends BackendTestCase {
 
 	@Test
 	public void cardShowsRestaurantInItsThemeAndCloses() throws Exception {
-		Activity card = start(RestaurantCardActivity.class, RestaurantCardActivity.EXTRA_RESTAURANT, pizzeria());
+		Activity card = start(RestaurantCardActivity.class, RestaurantCardActivity.EXTRA_RESTAURANT, restaurant("r1"));
 		assertEquals(Color.parseColor("#B03A2E"), barColour(card));
 		assertEquals("Pizzeria Kallio", text(card, R.id.txt_card_title));
 		assertEquals("PK", ((TextView) ((ViewGroup) view(card, R.id.view_restaurant_icon)).getChildAt(0)).getText().toString());
