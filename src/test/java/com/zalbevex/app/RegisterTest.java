@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -62,7 +63,8 @@ public class RegisterTest extends BackendTestCase {
 		System.setProperty("http.proxyPort", "1");
 		try {
 			register.performClick();
-			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		} finally {
 			backend.useAsProxy();
 		}

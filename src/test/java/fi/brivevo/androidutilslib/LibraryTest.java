@@ -3,6 +3,7 @@ package fi.brivevo.androidutilslib;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -189,7 +190,9 @@ public class LibraryTest extends BackendTestCase {
 		var context = global.getContext();
 		assertEquals(4.5f, UnitConverter.dipToPx(context, 3), 0);
 		assertEquals(3f, UnitConverter.pxToDip(context, 4.5f), 0);
-		assertNotNull(SvgLoader.loadAsset(context, "square.svg").getPicture());
+		var svg = SvgLoader.loadAsset(context, "square.svg");
+		assertEquals(8, svg.getPicture().getWidth());
+		assertEquals(new RectF(0, 0, 8, 8), svg.getLimits());
 		RuntimeException e = assertThrows(RuntimeException.class, () -> SvgLoader.loadAsset(context, "missing.svg"));
 		assertTrue(e.getMessage().contains("missing.svg") && e.getCause() != null);
 		e = assertThrows(RuntimeException.class, () -> SvgLoader.loadRaw(context, 0x7f990000));
