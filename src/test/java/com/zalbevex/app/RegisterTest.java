@@ -95,5 +95,9 @@ public class RegisterTest extends BackendTestCase {
 		click(R.id.btn_year_up);
 		assertEquals(0, years.getSelectedItemPosition());
 		assertFalse(register.isEnabled());
+		years.setSelection(years.getCount() - 1);
+		click(R.id.btn_year_down);
+		assertEquals(years.getCount() - 1, years.getSelectedItemPosition());
+		assertTrue(register.isEnabled());
 	}
 }

@@ -67,7 +67,7 @@ public class RegisterActivity extends BatronActivity {
 
 	@ViewOnClick(R.id.btn_year_down)
 	private void onClickYearDown(View v) {
-		spinnerYear.setSelection(spinnerYear.getSelectedItemPosition() + 1, true);
+		spinnerYear.setSelection(Math.min(spinnerYear.getSelectedItemPosition() + 1, spinnerYear.getCount() - 1), true);
 	}
 
 	@ViewOnClick(R.id.btn_sex_male)
