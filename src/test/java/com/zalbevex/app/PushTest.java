@@ -108,6 +108,8 @@ public class PushTest extends BackendTestCase {
 		Notification notification = push("id", "r1", "name", "Pizzeria Kallio", "subject", "Happy hour");
 		assertEquals("Pizzeria Kallio", shadowOf(notification).getContentTitle().toString());
 		assertEquals("Happy hour", shadowOf(notification).getContentText().toString());
+		push("id", "r2", "name", "Café Vaahtera", "subject", "Hi");
+		assertFalse(shadowOf(notification.contentIntent).isCanceled());
 		Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(RestaurantActivity.class.getName(), intent.getComponent().getClassName());
 		RestaurantActivity activity = Robolectric.buildActivity(RestaurantActivity.class, intent).setup().get();

@@ -58,9 +58,9 @@ public class BatronPushReceiver extends BroadcastReceiver {
             intent = new Intent(context, MainActivity.class);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Every notification uses request code 0, so FLAG_CANCEL_CURRENT replaces the previous
-        // pending intent and its extras.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // The request code comes from the restaurant id, so FLAG_CANCEL_CURRENT replaces only the
+        // pending intent of that restaurant's earlier notification, which this one replaces too.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, restaurantId.hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
         
         String title = details.getString("name", "");
 		String msg = details.getString("subject", "");
