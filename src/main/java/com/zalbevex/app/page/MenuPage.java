@@ -68,6 +68,8 @@ public class MenuPage extends BasePage {
         secondaryMenuButton.setTextOn(menus.secondary.heading);
         secondaryMenuButton.setTextOff(menus.secondary.heading);
         showMenuContent(this.restaurant.details.menus.primary.htmlContent);
+        primaryMenuButton.setChecked(true);
+        secondaryMenuButton.setChecked(false);
     }
 
     private void showMenuContent(String html) {
