@@ -1,5 +1,7 @@
-// Stand-in for the app's backend (http://backend.dining.example/client/...) and image host
-// (http://server.example/...), for tests and the start command; reached through the HTTP proxy settings.
+// Stand-in for the app's backend (http:// and https://backend.dining.example/client/...) and image host
+// (http://server.example/...), for tests and the start command; reached through the HTTP and HTTPS proxy
+// settings. HTTPS comes through a CONNECT tunnel to a TLS server whose key and certificate are those of
+// the key store that javax.net.ssl.trustStore names (made by the build).
 package backendstub;
 
 import com.google.gson.Gson;
@@ -9,13 +11,22 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,6 +37,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class BackendStandIn {
 	private record Reply(int code, String type, byte[] body) {}
@@ -38,8 +51,11 @@ public class BackendStandIn {
 
 	private static final Gson GSON = new Gson();
 	private final HttpServer server;
-	private final ExecutorService executor = Executors.newFixedThreadPool(4);
+	private final HttpsServer tlsServer;
+	private final ServerSocket tunnel;
+	private final ExecutorService executor = Executors.newFixedThreadPool(4), tunnels = Executors.newCachedThreadPool();
 	private final List<String> log = Collections.synchronizedList(new ArrayList<>());
+	private final List<String> secure = Collections.synchronizedList(new ArrayList<>());
 	private final Map<String, JsonObject> restaurants = new LinkedHashMap<>(); // id -> {restaurant, events, feed}
 	private final Map<String, User> users = new HashMap<>();
 	private final String version;
@@ -63,6 +79,59 @@ public class BackendStandIn {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(executor);
+		tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		tlsServer.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+		tlsServer.createContext("/", this::handle);
+		tlsServer.setExecutor(executor);
+		tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+	}
+
+	private static SSLContext tlsContext() throws IOException {
+		try (InputStream in = Files.newInputStream(Path.of(System.getProperty("javax.net.ssl.trustStore")))) {
+			char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			store.load(in, password);
+			KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keys.init(store, password);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(keys.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+	}
+
+	/** Answers each CONNECT request and then passes the bytes both ways to the TLS server. */
+	private void acceptTunnels() {
+		while (!tunnel.isClosed()) {
+			try {
+				Socket client = tunnel.accept();
+				tunnels.execute(() -> {
+					try (client; Socket target = new Socket(InetAddress.getByName("127.0.0.1"), tlsServer.getAddress().getPort())) {
+						InputStream in = client.getInputStream();
+						for (int last = 0, c; last != 0x0d0a0d0a; last = (last << 8) | c) {
+							if ((c = in.read()) < 0) return;
+						}
+						client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+						tunnels.execute(() -> pipe(target, client));
+						pipe(client, target);
+					} catch (IOException e) {
+						// the client went away
+					}
+				});
+			} catch (IOException e) {
+				// closed by stop()
+			}
+		}
+	}
+
+	private static void pipe(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// either side closed
+		}
 	}
 
 	private static InputStream resource(String name) throws IOException {
@@ -75,6 +144,8 @@ public class BackendStandIn {
 		try {
 			BackendStandIn b = new BackendStandIn();
 			b.server.start();
+			b.tlsServer.start();
+			b.tunnels.execute(b::acceptTunnels);
 			return b;
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
@@ -86,17 +157,31 @@ public class BackendStandIn {
 	public void useAsProxy() {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
 		System.clearProperty("http.nonProxyHosts");
 	}
 
 	public void stop() {
 		server.stop(0);
+		tlsServer.stop(0);
+		try {
+			tunnel.close();
+		} catch (IOException e) {
+			// already closed
+		}
+		tunnels.shutdownNow();
 		executor.shutdownNow();
 	}
 
 	/** "METHOD /path" (decoded path) of every request, in arrival order. */
 	public List<String> requests() {
 		synchronized (log) { return new ArrayList<>(log); }
+	}
+
+	/** The same for the requests that came over TLS. */
+	public List<String> secureRequests() {
+		synchronized (secure) { return new ArrayList<>(secure); }
 	}
 
 	public synchronized String pushToken(String userId) {
@@ -115,6 +200,7 @@ public class BackendStandIn {
 			String method = ex.getRequestMethod(), path = ex.getRequestURI().getPath();
 			byte[] body = ex.getRequestBody().readAllBytes();
 			log.add(method + " " + path);
+			if (ex instanceof HttpsExchange) secure.add(method + " " + path);
 			Reply r;
 			try {
 				r = route(method, path, new String(body, StandardCharsets.UTF_8));

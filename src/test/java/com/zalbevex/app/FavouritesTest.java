@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
+
 public class FavouritesTest extends BackendTestCase {
 
 	private static String startedBy(Activity activity) {
@@ -67,12 +69,14 @@ public class FavouritesTest extends BackendTestCase {
 		assertEquals(UserInfoActivity.class.getName(), startedBy(activity));
 
 		View empty = activity.findViewById(R.id.layout_empty_grid);
+		String load = "GET /client/restaurants/" + userId;
+		int loads = Collections.frequency(backend.requests(), load);
 		removeFirst(grid);
-		await(() -> grid.getChildCount() == 1 && backend.requests().contains("GET /client/restaurants/" + userId));
+		await(() -> grid.getChildCount() == 1 && Collections.frequency(backend.requests(), load) > loads);
 		assertTrue(backend.requests().contains("POST /client/restaurant_unfavorite/r1/" + userId));
 		assertEquals(View.GONE, empty.getVisibility());
 		removeFirst(grid);
-		await(() -> grid.getCount() == 0 && empty.getVisibility() == View.VISIBLE);
+		await(() -> grid.getCount() == 0 && empty.getVisibility() == View.VISIBLE && Collections.frequency(backend.requests(), load) > loads + 1);
 		assertEquals("[]", http("GET", "restaurants/" + userId, null));
 	}
 
@@ -128,6 +132,7 @@ public class FavouritesTest extends BackendTestCase {
 			assertTrue(http("GET", "restaurant/r3/" + userId, null).contains("\"pushAllowed\":" + allow));
 		}
 		assertEquals("token-1", backend.favoriteToken(userId, "r3"));
+		assertEquals(2, Collections.frequency(backend.secureRequests(), "POST /client/restaurant_favorite/r3/" + userId));
 		assertTrue(http("GET", "restaurants/" + userId, null).contains("Grilli Kurvi"));
 	}
 }

@@ -55,12 +55,13 @@ public class RegisterTest extends BackendTestCase {
 		assertEquals(Integer.parseInt(((Spinner) activity.findViewById(R.id.register_spinner_year)).getItemAtPosition(1).toString()),
 				settings.getBirthYear());
 		assertEquals("female", settings.getGender());
+		assertTrue(backend.secureRequests().contains("POST /client/register"));
 	}
 
 	@Test
 	public void failedRegisterShowsErrorAndStays() throws Exception {
 		Button register = fillIn();
-		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyPort", "1");
 		try {
 			register.performClick();
 			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null

@@ -11,6 +11,6 @@ public abstract class FavoriteRestaurantsTask extends JsonListTask<Restaurant> {
 		super(context, Restaurant.class);
 
 		String userId = UserSettings.get().getUserId();
-		setBaseUrl("http://backend.dining.example/client/restaurants/" + userId);
+		setBaseUrl("https://backend.dining.example/client/restaurants/" + userId);
 	}
 }

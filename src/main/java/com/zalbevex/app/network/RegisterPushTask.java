@@ -12,6 +12,6 @@ public abstract class RegisterPushTask extends TextTask {
 
 		UserSettings settings = UserSettings.get();
 		setHttpMethod(NetworkTask.HttpMethod.POST);
-		setBaseUrl("http://backend.dining.example/client/register_push/" + settings.getUserId() + "/" + settings.getPushRegistrationId());
+		setBaseUrl("https://backend.dining.example/client/register_push/" + settings.getUserId() + "/" + settings.getPushRegistrationId());
 	}
 }

@@ -16,7 +16,7 @@ public abstract class RegisterTask extends JsonObjectTask<RegisterResponse> {
 	public RegisterTask(WorkContext context, int birthYear, String gender) {
 		super(context, RegisterResponse.class);
 		
-		setBaseUrl("http://backend.dining.example/client/register");
+		setBaseUrl("https://backend.dining.example/client/register");
 		setHttpMethod(NetworkTask.HttpMethod.POST);
 
 		RegisterInfo info = new RegisterInfo();

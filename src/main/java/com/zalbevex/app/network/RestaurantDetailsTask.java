@@ -11,6 +11,6 @@ public abstract class RestaurantDetailsTask extends JsonObjectTask<RestaurantDet
 		super(context, RestaurantDetails.class);
 
 		String userId = UserSettings.get().getUserId();
-		setBaseUrl("http://backend.dining.example/client/restaurant/" + restaurantId + "/" + userId);
+		setBaseUrl("https://backend.dining.example/client/restaurant/" + restaurantId + "/" + userId);
 	}
 }

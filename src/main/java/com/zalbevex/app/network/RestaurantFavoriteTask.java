@@ -29,6 +29,6 @@ public abstract class RestaurantFavoriteTask extends TextTask {
 		setHttpMethod(NetworkTask.HttpMethod.POST);
 
 		String userId = UserSettings.get().getUserId();
-		setBaseUrl("http://backend.dining.example/client/restaurant_favorite/" + restaurantId + "/" + userId);
+		setBaseUrl("https://backend.dining.example/client/restaurant_favorite/" + restaurantId + "/" + userId);
 	}
 }

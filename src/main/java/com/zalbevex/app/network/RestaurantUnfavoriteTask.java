@@ -11,6 +11,6 @@ public abstract class RestaurantUnfavoriteTask extends TextTask {
 		super(context);
 
 		setHttpMethod(NetworkTask.HttpMethod.POST);
-		setBaseUrl("http://backend.dining.example/client/restaurant_unfavorite/" + restaurantId + "/" + UserSettings.get().getUserId());
+		setBaseUrl("https://backend.dining.example/client/restaurant_unfavorite/" + restaurantId + "/" + UserSettings.get().getUserId());
 	}
 }

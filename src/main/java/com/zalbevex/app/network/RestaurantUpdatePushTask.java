@@ -16,7 +16,7 @@ public abstract class RestaurantUpdatePushTask extends TextTask {
 	public RestaurantUpdatePushTask(WorkContext context, String restaurantId, boolean allowPush) {
 		super(context);
 		
-		setBaseUrl("http://backend.dining.example/client/restaurant_push_update/" + restaurantId + "/" + UserSettings.get().getUserId());
+		setBaseUrl("https://backend.dining.example/client/restaurant_push_update/" + restaurantId + "/" + UserSettings.get().getUserId());
 		setHttpMethod(NetworkTask.HttpMethod.POST);
 		PushDetails details = new PushDetails();
 		details.allow = allowPush;
