@@ -58,9 +58,9 @@ public class EventAdapter extends BaseAdapter {
 	}
 
 	public static AdapterEvent convertEvent(RestaurantEvent event) {
-		// Every type except "OFFER", including null, gets the general event icon.
+		// Every type except TYPE_OFFER, including null, gets the general event icon.
 		int iconId = R.drawable.tapahtuma;
-		if ("OFFER".equals(event.type)) {
+		if (RestaurantEvent.TYPE_OFFER.equals(event.type)) {
 			iconId = R.drawable.tarjous;
 		}
 		AdapterEvent adapterEvent = new AdapterEvent(iconId, event.subject, event.message);

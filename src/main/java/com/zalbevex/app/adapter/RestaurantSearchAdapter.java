@@ -143,8 +143,7 @@ public class RestaurantSearchAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(parent.getContext(), AddRestaurantActivity.class);
-				// The "restaurant_item" key must match the one AddRestaurantActivity reads.
-				intent.putExtra("restaurant_item", restaurant);
+				intent.putExtra(AddRestaurantActivity.EXTRA_RESTAURANT, restaurant);
 				parent.getContext().startActivity(intent);
 			}
 		});

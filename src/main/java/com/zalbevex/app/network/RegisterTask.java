@@ -1,5 +1,6 @@
 package com.zalbevex.app.network;
 
+import com.zalbevex.app.BatronConfig;
 import com.zalbevex.app.model.RegisterResponse;
 
 import fi.brivevo.androidutilslib.context.WorkContext;
@@ -22,7 +23,7 @@ public abstract class RegisterTask extends JsonObjectTask<RegisterResponse> {
 		RegisterInfo info = new RegisterInfo();
 		info.birthYear = birthYear;
 		info.gender = gender;
-		info.platform = "android";
+		info.platform = BatronConfig.PLATFORM;
 		setJsonEntity(info);
 	}
 }

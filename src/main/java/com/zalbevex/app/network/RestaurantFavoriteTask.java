@@ -1,5 +1,6 @@
 package com.zalbevex.app.network;
 
+import com.zalbevex.app.BatronConfig;
 import com.zalbevex.app.storage.UserSettings;
 
 import fi.brivevo.androidutilslib.context.WorkContext;
@@ -23,7 +24,7 @@ public abstract class RestaurantFavoriteTask extends TextTask {
 		AddRequest request = new AddRequest();
 		request.push.allow = allowPush;
 		request.push.token = UserSettings.get().getPushRegistrationId();
-		request.push.platform = "android";
+		request.push.platform = BatronConfig.PLATFORM;
 		setJsonEntity(request);
 
 		setHttpMethod(NetworkTask.HttpMethod.POST);

@@ -1,5 +1,6 @@
 package com.zalbevex.app.network;
 
+import com.zalbevex.app.BatronConfig;
 import com.zalbevex.app.storage.UserSettings;
 
 import fi.brivevo.androidutilslib.context.WorkContext;
@@ -21,7 +22,7 @@ public abstract class RestaurantUpdatePushTask extends TextTask {
 		PushDetails details = new PushDetails();
 		details.allow = allowPush;
 		details.token = UserSettings.get().getPushRegistrationId();
-		details.platform = "android";
+		details.platform = BatronConfig.PLATFORM;
 		setJsonEntity(details);
 	}	
 }

@@ -53,7 +53,7 @@ public class BatronPushReceiver extends BroadcastReceiver {
         // Unregistered users are sent to MainActivity instead of the restaurant screen.
         if (registered) {
             intent = new Intent(context, RestaurantActivity.class);
-            intent.putExtra("restaurant_id", restaurantId);
+            intent.putExtra(RestaurantActivity.EXTRA_RESTAURANT_ID, restaurantId);
         } else {
             intent = new Intent(context, MainActivity.class);
         }
