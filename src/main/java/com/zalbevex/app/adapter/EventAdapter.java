@@ -127,8 +127,7 @@ public class EventAdapter extends BaseAdapter {
 
 	public static View createView(AdapterEvent event, ViewGroup parentView) {
 		LayoutInflater inflater = LayoutInflater.from(parentView.getContext());
-		View view = inflater.inflate(R.layout.item_event, parentView, false);
-		return view;
+		return inflater.inflate(R.layout.item_event, parentView, false);
 	}
 
 	public static void updateView(View view, AdapterEvent event) {

@@ -75,8 +75,8 @@ public class BatronPushReceiver extends BroadcastReceiver {
 
         // The id comes from the restaurant id, so a new message for the same restaurant replaces
         // its earlier notification. Messages without an id all share one slot.
-        int notificiationHash = Math.abs(restaurantId.hashCode());
-        manager.notify(notificiationHash, mBuilder.build());
+        int notificationHash = Math.abs(restaurantId.hashCode());
+        manager.notify(notificationHash, mBuilder.build());
 	}
 	
 }

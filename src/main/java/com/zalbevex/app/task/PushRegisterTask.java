@@ -20,8 +20,7 @@ public class PushRegisterTask extends WorkAsyncTask
     private String register() throws Exception
     {
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(getWorkContext().getContext());
-        String regid = gcm.register(BatronConfig.PUSH_SENDER_ID);
-        return regid;
+        return gcm.register(BatronConfig.PUSH_SENDER_ID);
     }
 
     @Override

@@ -89,11 +89,10 @@ public abstract class NetworkTask extends WorkAsyncTask
     @Override
     protected void onAsyncRun() throws Exception
     {
-        HttpClientFactory factory = httpClientFactory;
         HttpClientBuilder builder = HttpClientBuilder.create().useSystemProperties()
                 .setUserAgent(AndroidUtilsLibConfig.Task.DEFAULT_USER_AGENT);
-        factory.configureClient(builder);
-        builder = factory.newClient(this, builder);
+        httpClientFactory.configureClient(builder);
+        builder = httpClientFactory.newClient(this, builder);
 
         HttpRequestBaseHC4 request;
         if (httpMethod == HttpMethod.POST) {
