@@ -177,7 +177,7 @@ public class InfoPage extends BasePage {
 	/**
 	 * Turns null into "" so concatenation never shows "null".
 	 */
-	private String check(String txt) {
+	private String emptyIfNull(String txt) {
         if (txt != null && txt.length() > 0) {
             return txt;
         } else {
@@ -193,7 +193,7 @@ public class InfoPage extends BasePage {
 		setText(streetText, address.street);
 		// Missing parts leave only spaces, which setText trims. Locality null with postal code
 		// "00100" shows "00100", and both missing hides the view.
-		setText(addressText, check(address.locality) + " " + check(address.postalCode));
+		setText(addressText, emptyIfNull(address.locality) + " " + emptyIfNull(address.postalCode));
 
 		refreshOpeningHours(this.restaurant.details.openingHours);
 
